@@ -1,0 +1,147 @@
+package com.velvozo.ad;
+
+import android.annotation.SuppressLint;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Build;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+
+import java.text.MessageFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+import org.apache.http.message.BasicNameValuePair;
+
+@SuppressLint("NewApi")
+public class AdCheck {
+
+	/**
+	 * 30 days in milliseconds: 1000*60*60*24*30 = 2,592,000,000. The long literals keep this above
+	 * the int maximum of about 2.147e9 without overflow.
+	 */
+	static final long DAYs_MILLIS = 1000L*60L*60L*24L*30L; 
+	private Context mContext;
+	
+	public AdCheck(Context context)
+	{
+		mContext = context;
+	}
+	
+	@SuppressLint("NewApi")
+	public void writeClipboard(String bannerCode,String track,String actionTrack) 
+	{
+		if(android.os.Build.VERSION.SDK_INT >= 11) {
+			// Writes bannerCode!timestamp!track!actionTrack, the layout matchDownloadData splits
+			// on "!". Any "!" inside a value shifts the later fields.
+			ClipData clipdata = android.content.ClipData.newPlainText("AdVendor", String.valueOf(bannerCode + "!") + String.valueOf(String.valueOf(new Date().getTime()) + "!" + track + "!" + actionTrack));
+			ClipboardManager clipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
+			clipboard.setPrimaryClip(clipdata);
+		}
+	}
+
+	@SuppressLint("NewApi")
+	public boolean matchDownloadData()
+	{
+		if(android.os.Build.VERSION.SDK_INT >= 11) {
+			ClipboardManager clipboard = (ClipboardManager)  mContext.getSystemService(Context.CLIPBOARD_SERVICE);
+			
+			if(clipboard.getPrimaryClip() != null) {
+				for(int i=0;i<clipboard.getPrimaryClip().getItemCount();i++){
+					// non-text clip items have no text
+					CharSequence clipText = clipboard.getPrimaryClip().getItemAt(i).getText();
+					String getStr = clipText != null ? clipText.toString() : null;
+					
+					// expected format: bannerCode!time!track!actionTrack
+					if(getStr != null && getStr.indexOf("!") > 0 && getStr.split("!").length > 3)
+					{
+						String[] getStrs = getStr.split("!");
+							
+						String bannerCode = getStrs[0];
+						// The first field must equal this app's package name. Text with "!" that
+						// names another package returns false at once, and later clip items are
+						// not checked.
+						if(bannerCode != null && !bannerCode.equals("") && mContext.getApplicationInfo().packageName.equals(bannerCode))
+						{
+							// A non-numeric second field makes parseLong throw
+							// NumberFormatException, which is not caught here.
+							Date startDate = new Date(Long.parseLong(getStrs[1]));
+							Date nowDate = new Date();
+							
+							// Only marks younger than 30 days count, and an older one falls
+							// through to the next item. The clip is cleared before reporting, so
+							// one write is reported at most once.
+							if(nowDate.getTime() - startDate.getTime() < DAYs_MILLIS)
+							{
+								ClipData cdata = ClipData.newPlainText("AdVendor", "");
+								clipboard.setPrimaryClip(cdata);
+								feedBackAppTrack(getStrs[2],getStrs[3]);
+								return true;
+							}
+						}
+						else
+						{
+							return false;
+						}
+					}
+				}
+				return false;
+			}
+			else
+			{
+				return false;
+			}
+		}
+		else
+		{
+			return false;
+		}
+	}
+	
+	private void feedBackAppTrack(String bannerCode,String url)
+	{
+		Log.d("CFAd","Detect Ad:" + bannerCode);
+		
+		// Checks the host with empty level and device id first, so the device id is read only for
+		// a template pointing at the app-track host. A malformed pattern makes MessageFormat throw
+		// IllegalArgumentException.
+		if(url == null || !isAppTrackHost(MessageFormat.format(url, bannerCode, "", "")))
+		{
+			return;
+		}
+		
+		String interFaceLevel = android.os.Build.VERSION.RELEASE;
+		TelephonyManager telephonyManager = (TelephonyManager)mContext.getSystemService(Context.TELEPHONY_SERVICE);
+		String deviceId = telephonyManager.getDeviceId();
+		WebServiceConnect downloadthread = new WebServiceConnect(mContext, null);
+		WebServiceDO webServiceDO = new WebServiceDO();
+		WebServiceDO.WebServiceFuncDO _wsFuncDO1 = webServiceDO.new WebServiceFuncDO();
+		_wsFuncDO1.FuncName = WebServiceDO.FEEBACK_APP_TRACK;
+		_wsFuncDO1.ParserType = WebServiceDO.ParserType.ParserFeeBack;
+		
+		_wsFuncDO1.WebServiceUrl = MessageFormat.format(url , bannerCode, interFaceLevel, deviceId);
+		// The substituted values can change how the host parses, so the final URL is checked
+		// again.
+		if(!isAppTrackHost(_wsFuncDO1.WebServiceUrl))
+		{
+			return;
+		}
+		_wsFuncDO1.lstParams = new ArrayList<BasicNameValuePair>();
+		downloadthread.execute(_wsFuncDO1);
+	}
+	
+	/**
+	 * Case-insensitive match against the host of SERVER_FEEBACK_APP_TRACK_URL. A null host on
+	 * either side fails.
+	 */
+	private static boolean isAppTrackHost(String url)
+	{
+		String host = Uri.parse(url).getHost();
+		String expected = Uri.parse(WebServiceDO.SERVER_FEEBACK_APP_TRACK_URL).getHost();
+		return host != null && expected != null && host.equalsIgnoreCase(expected);
+	}
+
+
+}

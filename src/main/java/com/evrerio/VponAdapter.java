@@ -33,7 +33,7 @@ public class VponAdapter implements CustomEventBanner {
 	@Override
 	public void requestBannerAd(CustomEventBannerListener listener,
 			Activity activity, String label, String serverParameter,
-			AdSize adSize, MediationAdRequest request) {
+			AdSize adSize, MediationAdRequest request, Object customEventExtra) {
 		Log.i("****Google Admob Mediation*****","Request Banner AD");
 		this.listener = listener;
 		this.activity = activity;

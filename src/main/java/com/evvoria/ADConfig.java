@@ -1,0 +1,8 @@
+package com.evvoria;
+
+/**
+ * One entry of ADSettings.ADConfigArray.
+ */
+public class ADConfig {
+
+}

@@ -1,0 +1,45 @@
+/*
+ * Stand-in for Google Mobile Ads' banner view (the ad service is not rebuilt here). loadAd answers on
+ * the main thread: onAdLoaded when an ad unit id was set, else onAdFailedToLoad(1).
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+public class AdView extends View {
+
+	private String adUnitId;
+	private AdSize adSize;
+	AdListener adListener = new AdListener();
+
+	public AdView(Context context) {
+		super(context);
+	}
+
+	public void setAdUnitId(String adUnitId) {
+		this.adUnitId = adUnitId;
+	}
+
+	public void setAdSize(AdSize adSize) {
+		this.adSize = adSize;
+	}
+
+	public void setAdListener(AdListener adListener) {
+		this.adListener = adListener;
+	}
+
+	public void loadAd(AdRequest request) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				if (adUnitId != null && !adUnitId.isEmpty()) {
+					adListener.onAdLoaded();
+				} else {
+					adListener.onAdFailedToLoad(1);
+				}
+			}
+		});
+	}
+}

@@ -64,9 +64,14 @@ public class PluginExample {
 		adMob.showBanner("ca-app-pub-example", "Richman_Android", "AdObject", "BN", "bc");
 		settle();
 		System.out.println("AdMob banner: " + adMob.getAdWidth() + " x " + adMob.getAdHeight() + " in 960x640 units");
+		adMob.setAdPos(480, 600);
+		adMob.showBanner("ca-app-pub-example", "Richman_Android", "AdObject", "MR", "pp");
+		settle();
+		System.out.println("AdMob rectangle: " + adMob.getAdWidth() + " x " + adMob.getAdHeight() + " in 960x640 units");
+		adMob.hideandstoptimer();
 		adMob.showFullAd("ca-app-pub-example", "Richman_Android", "AdObject");
 		settle();
-		adMob.hideAd();
+		adMob.closeAd();
 
 		// AdMob mediation calls the two custom events
 		CustomEventBannerListener mediation = new CustomEventBannerListener() {

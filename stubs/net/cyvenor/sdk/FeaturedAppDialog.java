@@ -21,22 +21,23 @@ public class FeaturedAppDialog {
 	}
 
 	public static void show(final Activity activity, final FeaturedAppDialogListener listener) {
+		final String app = appId;
 		if (listener == null) {
 			return;
 		}
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
-				if (appId == null) {
+				if (app == null) {
 					listener.onShowDialogNotPossible(activity);
 					return;
 				}
 				listener.onStartWaiting(activity);
-				if (appId.isEmpty()) {
+				if (app.isEmpty()) {
 					listener.onNoFeaturedApplication(activity);
 					return;
 				}
 				new AlertDialog.Builder(activity)
-						.setMessage(appId)
+						.setMessage(app)
 						.setPositiveButton("Download", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 								listener.onDownloadApplication(activity);

@@ -1,15 +1,15 @@
+import static host.Host.settle;
+import static host.Host.settleUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -29,7 +29,6 @@ import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
 import java.lang.reflect.Method;
-import java.util.function.BooleanSupplier;
 
 import net.cyvenor.sdk.UnityWrapper;
 
@@ -181,18 +180,5 @@ public class PluginExample {
 			}
 		}
 		return null;
-	}
-
-	/** Lets the main thread run what the calls posted to it. */
-	private static void settle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Lets the main thread run until the network answers have come back (at most 10 s). */
-	private static void settleUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			settle();
-		}
 	}
 }

@@ -12,7 +12,6 @@ import android.view.View;
 public class AdView extends View {
 
 	private String adUnitId;
-	private AdSize adSize;
 	AdListener adListener = new AdListener();
 
 	public AdView(Context context) {
@@ -23,8 +22,8 @@ public class AdView extends View {
 		this.adUnitId = adUnitId;
 	}
 
+	/** The stand-in shows nothing, so the size changes nothing. */
 	public void setAdSize(AdSize adSize) {
-		this.adSize = adSize;
 	}
 
 	public void setAdListener(AdListener adListener) {

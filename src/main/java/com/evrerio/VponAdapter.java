@@ -58,11 +58,12 @@ public class VponAdapter implements CustomEventBanner {
 		}
 
 		// Any value but "MR" builds a 320x50 dp banner scaled by density; "MR" builds no view and
-		// never calls the listener.
+		// reports a failure to the listener.
 		if ("MR".equals(ADSettings.currentSize)) {
 			ad_w = (int) (300 * density);
 			ad_h = (int) (250 * density);
 			Log.d("Vpon", "cannot show Big Ad....");
+			listener.onFailedToReceiveAd();
 		} else {
 			ad_w = (int) (320 * density);
 			ad_h = (int) (50 * density);

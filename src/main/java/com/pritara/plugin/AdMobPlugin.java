@@ -20,6 +20,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -251,9 +252,9 @@ public class AdMobPlugin {
 		if(enablefullclosetimer != null)
 		{
 			enablefullclosetimer.cancel();
-			enablefullclosetimer = new Timer();
-    		enablefullclosetimer.schedule(new enableCloseAdTask(), (long) 8 * 1000);
 		}
+		enablefullclosetimer = new Timer();
+		enablefullclosetimer.schedule(new enableCloseAdTask(), (long) 8 * 1000);
 
         // 初始化新的广告请求
         AdRequest fullAdRequest = new AdRequest.Builder().build();
@@ -419,6 +420,7 @@ public class AdMobPlugin {
 	        			layout.removeView(closeButton);
 		        		closeButton = null;
 	        	}
+	        	adView.destroy();
 	        	adView = null;
 	        	
 	        	BgView.setVisibility(View.INVISIBLE);
@@ -632,17 +634,16 @@ public class AdMobPlugin {
 	            closeButton.setLayoutParams(lp);
 	         }else if(adPosition.equals("pc"))
 	         {
-	        	 // Unlike "pp", the row here is _y scaled without shift_y1, so the design-space
-	        	 // letterbox offset is not added.
+	        	 // As in "pp", the row is _y mapped into screen pixels with the letterbox offset.
 	        	 int adY = _y;
 	        	lp= new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 	            lp.leftMargin = (int)((metrics_width-ad_w)/2);
-	            lp.topMargin = (int)(adY*scale_y);
+	            lp.topMargin = (int)(shift_y1+adY*scale_y);
 	            adView.setLayoutParams(lp);
 	            fakeView.setLayoutParams(lp);
 	            lp= new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 	            lp.leftMargin = (int)(metrics_width - (metrics_width-ad_w)/2 - bm.getWidth());
-	            lp.topMargin = (int)(adY*scale_y) + (ad_h-bm.getHeight())/2;
+	            lp.topMargin = (int)(shift_y1+adY*scale_y) + (ad_h-bm.getHeight())/2;
 	            closeButton.setLayoutParams(lp);
 	         }else if(adPosition.equals("cp"))
 	         {
@@ -746,7 +747,9 @@ public class AdMobPlugin {
 	public static Bitmap loadDataFromAsset(Activity currentActivity, String strAssetName) {
     Bitmap bitmap = null;
     try {
-        bitmap = BitmapFactory.decodeStream(currentActivity.getAssets().open(strAssetName));
+        InputStream in = currentActivity.getAssets().open(strAssetName);
+        bitmap = BitmapFactory.decodeStream(in);
+        in.close();
     } catch (IOException e) {
     }
     return bitmap;

@@ -65,9 +65,17 @@ public class AdCheck {
 						// not checked.
 						if(bannerCode != null && !bannerCode.equals("") && mContext.getApplicationInfo().packageName.equals(bannerCode))
 						{
-							// A non-numeric second field makes parseLong throw
-							// NumberFormatException, which is not caught here.
-							Date startDate = new Date(Long.parseLong(getStrs[1]));
+							// A non-numeric second field is no time, and the item is passed over
+							// like an old mark.
+							Date startDate;
+							try
+							{
+								startDate = new Date(Long.parseLong(getStrs[1]));
+							}
+							catch(NumberFormatException e)
+							{
+								continue;
+							}
 							Date nowDate = new Date();
 							
 							// Only marks younger than 30 days count, and an older one falls
@@ -106,8 +114,15 @@ public class AdCheck {
 		
 		// Checks the host with empty level and device id first, so the device id is read only for
 		// a template pointing at the app-track host. A malformed pattern makes MessageFormat throw
-		// IllegalArgumentException.
-		if(url == null || !isAppTrackHost(MessageFormat.format(url, bannerCode, "", "")))
+		// IllegalArgumentException, and such a template reports nothing.
+		try
+		{
+			if(url == null || !isAppTrackHost(MessageFormat.format(url, bannerCode, "", "")))
+			{
+				return;
+			}
+		}
+		catch(IllegalArgumentException e)
 		{
 			return;
 		}

@@ -62,11 +62,10 @@ public class AdView extends WebView {
 		new WebServiceConnect(mActivity, mAdHandler).execute(funcDO);
 	}
 
-	// dispatchMessage, not handleMessage: WebServiceConnect may dispatch a null Message.
 	private Handler mAdHandler = new Handler() {
 		@Override
 		public void dispatchMessage(Message msg) {
-			if (msg != null && msg.obj instanceof WebServiceDO.ResultDO) {
+			if (msg.obj instanceof WebServiceDO.ResultDO) {
 				mItem = ((WebServiceDO.ResultDO) msg.obj).item;
 				loadUrl(mItem.bannerImage);
 			}

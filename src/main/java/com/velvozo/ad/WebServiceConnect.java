@@ -104,6 +104,7 @@ public class WebServiceConnect  extends AsyncTask<WebServiceFuncDO, Void, Messag
 					int resultCode = response.getStatusLine().getStatusCode();
 					
 					_result = EntityUtils.toString(response.getEntity());
+					client.getConnectionManager().shutdown();
 				}
 				catch(Exception ex) 
 				{
@@ -140,9 +141,9 @@ public class WebServiceConnect  extends AsyncTask<WebServiceFuncDO, Void, Messag
 			//error message
 			Log.d("AdVendor AD", e.getMessage());
 		}
-		// Reached only when an exception escapes, for example from parserAd. onPostExecute then
-		// dispatches null to the handler.
-		return null;
+		// Reached only when an exception escapes, for example from parserAd. The handler then gets
+		// an empty Message with what 0, as for a failed request.
+		return new Message();
 	}
 	
 	/**
@@ -198,9 +199,9 @@ public class WebServiceConnect  extends AsyncTask<WebServiceFuncDO, Void, Messag
 		resultDO.item.hasAction = "0";
 
 		resultDO.item.p = tmpjSONObject.optString("P");
-		// Banner code is P up to its first ":", so "abc:12" gives "abc". P without ":" or absent
-		// makes indexOf -1 and substring throws.
-		resultDO.item.bannerCode = resultDO.item.p.substring(0, resultDO.item.p.indexOf(":"));
+		// Banner code is P up to its first ":", so "abc:12" gives "abc". P without ":" is the code
+		// whole, and an absent P gives "".
+		resultDO.item.bannerCode = resultDO.item.p.split(":")[0];
 		
 		return resultDO;
 	}

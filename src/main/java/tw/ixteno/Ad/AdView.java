@@ -2,6 +2,7 @@ package tw.ixteno.Ad;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
@@ -123,7 +124,7 @@ public class AdView extends WebView {
 		getSettings().setJavaScriptEnabled(true);// 允許JavaSript
 		getSettings().setSupportZoom(true);// 顯示縮放圖示
 		getSettings().setBuiltInZoomControls(true);// 允許放大縮小
-		setBackgroundColor(android.R.color.transparent);// 廣告透明背景
+		setBackgroundColor(Color.TRANSPARENT);// 廣告透明背景
 
 		if (haveInternet()) {
 			Log.d(TAG, "有網路, 開始載入廣告");
@@ -195,7 +196,7 @@ public class AdView extends WebView {
 			if (mIsAutoDestory) {
 				Log.d(TAG, "AdView Destory!");
 				destroy();
-			} else if (mIsReloadAd) {
+			} else if (mIsReloadAd && !mAct.isDestroyed()) {
 				Log.d(TAG, "Reload AdView");
 				runAsyncTask();
 			}

@@ -80,6 +80,7 @@ public class AdViewAsyncTask extends AsyncTask<AdView, Object, AdView> {
 			while ((current = bis.read()) != -1) {
 				bab.append((byte) current);
 			}
+			bis.close();
 
 			doc = EncodingUtils.getString(bab.toByteArray(), "utf-8");
 		} catch (Exception e) {

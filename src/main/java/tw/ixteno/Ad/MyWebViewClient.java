@@ -16,10 +16,12 @@ public class MyWebViewClient extends WebViewClient {
 	private ImageButton mBtnGoForward;
 	private ImageButton mBtnReload;
 	private boolean mIsShowToast = false;
+	private CharSequence mTitle;
 
 	@Override
 	public void onPageFinished(WebView view, String url) {
 		mActivity.setProgressBarIndeterminateVisibility(false);
+		mActivity.setTitle(mTitle);
 		mBtnReload.setEnabled(true);
 		mBtnGoBack.setEnabled(mWebView.canGoBack());
 		mBtnGoForward.setEnabled(mWebView.canGoForward());
@@ -57,6 +59,7 @@ public class MyWebViewClient extends WebViewClient {
 			ImageButton myBtnGoBack, ImageButton myBtnGoForward,
 			ImageButton myBtnReload) {
 		mActivity = activity;
+		mTitle = activity.getTitle();
 		mWebView = myWebView;
 		mBtnGoBack = myBtnGoBack;
 		mBtnGoForward = myBtnGoForward;

@@ -1,6 +1,7 @@
 package tw.ixteno.Ad;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -15,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.Toast;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class WebBrowser extends Activity {
@@ -106,11 +108,15 @@ public class WebBrowser extends Activity {
 		if (icon != null) {
 			btn.setImageDrawable(BitmapDrawable.createFromStream(icon,
 					iconName));
+			try {
+				icon.close();
+			} catch (IOException e) {
+			}
 			Log.i("WebBrowser", iconName + "='" + iconName + "' not null.");
 		} else {
 			Log.i("WebBrowser", iconName + "='" + iconName + "' is null.");
 		}
-		btn.setBackgroundColor(android.R.color.transparent);
+		btn.setBackgroundColor(Color.TRANSPARENT);
 
 		return btn;
 	}

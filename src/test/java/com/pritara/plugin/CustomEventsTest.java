@@ -106,6 +106,6 @@ public class CustomEventsTest {
 		vpon.destroy();
 		settle();
 		assertNull(received);
-		assertEquals(0, failed);
+		assertEquals(1, failed);
 	}
 }

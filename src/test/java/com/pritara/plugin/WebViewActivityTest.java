@@ -82,7 +82,7 @@ public class WebViewActivityTest {
 		Intent mail = shadowOf(screen).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertArrayEquals(new String[] {"help@example.org"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
-		assertEquals("boss@example.org", mail.getStringExtra(Intent.EXTRA_CC));
+		assertArrayEquals(new String[] {"boss@example.org"}, mail.getStringArrayExtra(Intent.EXTRA_CC));
 		assertEquals("Hi", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals("Text", mail.getStringExtra(Intent.EXTRA_TEXT));
 

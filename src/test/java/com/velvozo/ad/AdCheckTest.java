@@ -12,8 +12,12 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -80,5 +84,24 @@ public class AdCheckTest {
 		assertEquals("img.png", image.bannerImage);
 		assertEquals("u", image.bannerUrl);
 		assertEquals("i1", image.bannerCode);
+		assertEquals("solo", ((WebServiceDO.ResultDO) parserAd.invoke(new WebServiceConnect(),
+				"{\"item\":{\"P\":\"solo\"}}")).item.bannerCode);
+	}
+
+	@Test
+	public void anAnswerThatIsNoAdReachesTheHandlerAsAFailure() throws Exception {
+		final List<Integer> got = new ArrayList<Integer>();
+		WebServiceDO.WebServiceFuncDO notAnAd = new WebServiceDO().new WebServiceFuncDO();
+		notAnAd.WebServiceUrl = "http://cf.adserver.example/delivery/?";
+		notAnAd.FuncName = WebServiceDO.FEEBACK_APP_TRACK;
+		notAnAd.ParserType = WebServiceDO.ParserType.ParserAd;
+		new WebServiceConnect(game, new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				got.add(msg.what);
+			}
+		}).execute(notAnAd);
+		settleUntil(() -> got.size() == 2);
+		assertEquals("[1, 0]", got.toString());
 	}
 }

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import adserver.AdServer;
 
@@ -77,6 +78,19 @@ public class WebAdTest {
 		assertFalse(shadowOf(gone).wasDestroyCalled());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(shadowOf(gone).wasDestroyCalled());
+	}
+
+	@Test
+	public void reloadEndsWhenItsScreenIsClosed() throws Exception {
+		ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+		AdView ad = new AdView(screen.get());
+		ad.SetIsReloadAd(true);
+		ad.Request(screen.get(), 5);
+		settleUntil(() -> shadowOf(ad).getLastLoadDataWithBaseURL() != null);
+		screen.destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		Thread.sleep(500);
+		assertEquals(1, log("AdServer").split("iframe&z=5").length - 1);
 	}
 
 	@Test

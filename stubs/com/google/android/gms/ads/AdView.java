@@ -30,6 +30,10 @@ public class AdView extends View {
 		this.adListener = adListener;
 	}
 
+	/** The stand-in holds nothing to release. */
+	public void destroy() {
+	}
+
 	public void loadAd(AdRequest request) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {

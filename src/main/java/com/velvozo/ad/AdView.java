@@ -64,7 +64,7 @@ public class AdView extends WebView {
 
 	private Handler mAdHandler = new Handler() {
 		@Override
-		public void dispatchMessage(Message msg) {
+		public void handleMessage(Message msg) {
 			if (msg.obj instanceof WebServiceDO.ResultDO) {
 				mItem = ((WebServiceDO.ResultDO) msg.obj).item;
 				loadUrl(mItem.bannerImage);

@@ -86,10 +86,10 @@ public class VponAdapter implements CustomEventBanner {
 			}
 			RelativeLayout.LayoutParams mParams = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			mParams.leftMargin = (int) 0;
+			mParams.leftMargin = 0;
 			// Centers the banner on the shorter side; e.g. screen_h 720 and ad_h 100 at density
 			// 2.0 give a margin of 310.
-			mParams.topMargin = (int) (screen_h - ad_h) / 2;
+			mParams.topMargin = (screen_h - ad_h) / 2;
 
 			adview.setLayoutParams(mParams);
 			adview.setAdListener(new AdListener() {

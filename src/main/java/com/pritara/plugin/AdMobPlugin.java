@@ -254,7 +254,7 @@ public class AdMobPlugin {
 			enablefullclosetimer.cancel();
 		}
 		enablefullclosetimer = new Timer();
-		enablefullclosetimer.schedule(new enableCloseAdTask(), (long) 8 * 1000);
+		enablefullclosetimer.schedule(new enableCloseAdTask(), 8 * 1000);
 
         // 初始化新的广告请求
         AdRequest fullAdRequest = new AdRequest.Builder().build();
@@ -355,12 +355,12 @@ public class AdMobPlugin {
 	{
 		// Gives the size back in 960x640 units for the game. An ad 960 px wide at scale 1.6875
 		// reports about 568.9.
-		return (float)ad_w/scale_x;
+		return ad_w/scale_x;
 	}
 	
 	public float getAdHeight()
 	{
-		return (float)ad_h/scale_y;
+		return ad_h/scale_y;
 	}
 	
 	public void setAdView()
@@ -380,8 +380,8 @@ public class AdMobPlugin {
         float shift_y1 = 0;
         
    		//for the super larger resolution,the scale is 960.0/640.0
-        scale_x = ((float)metrics_width)/960.0f;
-        scale_y = ((float)metrics_height)/640.0f;
+        scale_x = metrics_width/960.0f;
+        scale_y = metrics_height/640.0f;
 	   		
    		if(scale_y < scale_x)
    		{
@@ -530,8 +530,8 @@ public class AdMobPlugin {
 	         if(adPosition.equals("tc"))
 	         {
 	        	lp= new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-	            lp.leftMargin = (int)((metrics_width-ad_w)/2);
-	            lp.rightMargin = (int)((metrics_width-ad_w)/2);
+	            lp.leftMargin = (metrics_width-ad_w)/2;
+	            lp.rightMargin = (metrics_width-ad_w)/2;
 	            lp.topMargin = 0;
 	            lp.alignWithParent = true;
 	            lp.addRule(RelativeLayout.ALIGN_PARENT_TOP );
@@ -539,110 +539,110 @@ public class AdMobPlugin {
 	            adView.setLayoutParams(lp);
 	            fakeView.setLayoutParams(lp);
 	            lp= new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-	            lp.leftMargin = (int)(metrics_width - (metrics_width-ad_w)/2 - bm.getWidth());
-	            lp.topMargin = (int)0;
+	            lp.leftMargin = metrics_width - (metrics_width-ad_w)/2 - bm.getWidth();
+	            lp.topMargin = 0;
 	            closeButton.setLayoutParams(lp);
 	         }else 
 	         if(adPosition.equals("tr"))
 	         {
 	        	lp= new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-	            lp.leftMargin = (int)(metrics_width - ad_w);
-	            lp.topMargin = (int)0;
+	            lp.leftMargin = metrics_width - ad_w;
+	            lp.topMargin = 0;
 	            adView.setLayoutParams(lp);
 	            fakeView.setLayoutParams(lp);
 	            lp= new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-	            lp.leftMargin = (int)(metrics_width - bm.getWidth());
-	            lp.topMargin = (int)((ad_h - bm.getHeight())/2);
+	            lp.leftMargin = metrics_width - bm.getWidth();
+	            lp.topMargin = (ad_h - bm.getHeight())/2;
 	            closeButton.setLayoutParams(lp);
 	         }else 
 	         if(adPosition.equals("cl"))
 	         {
 	        	lp= new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-	            lp.leftMargin = (int)(0);
-	            lp.topMargin = (int)((metrics_height-ad_h)/2);
+	            lp.leftMargin = 0;
+	            lp.topMargin = (metrics_height-ad_h)/2;
 	            adView.setLayoutParams(lp);
 	            fakeView.setLayoutParams(lp);
 	            lp= new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-	            lp.leftMargin = (int)(ad_w - bm.getWidth());
-	            lp.topMargin = (int)(0);
+	            lp.leftMargin = ad_w - bm.getWidth();
+	            lp.topMargin = 0;
 	            closeButton.setLayoutParams(lp);
 	         }
 	         else 
 	         if(adPosition.equals("cc"))
 	         {
 	        	lp= new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-	         	lp.leftMargin = (int)((metrics_width-ad_w)/2);
-	            lp.rightMargin = (int)((metrics_width-ad_w)/2);
-	            lp.topMargin = (int)((metrics_height-ad_h)/2);
+	         	lp.leftMargin = (metrics_width-ad_w)/2;
+	            lp.rightMargin = (metrics_width-ad_w)/2;
+	            lp.topMargin = (metrics_height-ad_h)/2;
 	            adView.setLayoutParams(lp);
 	            fakeView.setLayoutParams(lp);
 	            lp= new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-	            lp.leftMargin = (int)(metrics_width - (metrics_width-ad_w)/2 - bm.getWidth());
-	            lp.topMargin = (int)((metrics_height+ad_h)/2);
+	            lp.leftMargin = metrics_width - (metrics_width-ad_w)/2 - bm.getWidth();
+	            lp.topMargin = (metrics_height+ad_h)/2;
 	            closeButton.setLayoutParams(lp);
 	         }
 	         else 
 	         if(adPosition.equals("cr"))
 	         {
 	        	lp= new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-	            lp.leftMargin = (int)(metrics_width - ad_w);
-	            lp.topMargin = (int)((metrics_height-ad_h)/2);
+	            lp.leftMargin = metrics_width - ad_w;
+	            lp.topMargin = (metrics_height-ad_h)/2;
 	            adView.setLayoutParams(lp);
 	            fakeView.setLayoutParams(lp);
 	            lp= new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-	            lp.leftMargin = (int)(metrics_width - bm.getWidth());
-	            lp.topMargin = (int)(0);
+	            lp.leftMargin = metrics_width - bm.getWidth();
+	            lp.topMargin = 0;
 	            closeButton.setLayoutParams(lp);
 	         }
 	         else 
 	         if(adPosition.equals("bl"))
 	         {
 	        	lp= new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-	            lp.leftMargin = (int)(0);
-	            lp.topMargin = (int)(metrics_height-ad_h);
+	            lp.leftMargin = 0;
+	            lp.topMargin = metrics_height-ad_h;
 	            adView.setLayoutParams(lp);
 	            fakeView.setLayoutParams(lp);
 	            lp= new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-	            lp.leftMargin = (int)(ad_w - bm.getWidth());
-	            lp.topMargin = (int)(metrics_height-ad_h);
+	            lp.leftMargin = ad_w - bm.getWidth();
+	            lp.topMargin = metrics_height-ad_h;
 	            closeButton.setLayoutParams(lp);
 	         }else 
 	         if(adPosition.equals("bc"))
 	         {
 	        	lp= new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-	         	lp.leftMargin = (int)((metrics_width-ad_w)/2);
-	            lp.rightMargin = (int)((metrics_width-ad_w)/2);
-	            lp.topMargin = (int)(metrics_height-ad_h);
+	         	lp.leftMargin = (metrics_width-ad_w)/2;
+	            lp.rightMargin = (metrics_width-ad_w)/2;
+	            lp.topMargin = metrics_height-ad_h;
 	            lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 	            lp.addRule(RelativeLayout.ALIGN_BOTTOM);
 	            adView.setLayoutParams(lp);
 	            fakeView.setLayoutParams(lp);
 	            lp= new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-	            lp.leftMargin = (int)((metrics_width-ad_w)/2 + ad_w - bm.getWidth());
-	            lp.topMargin = (int)(metrics_height-ad_h);
+	            lp.leftMargin = (metrics_width-ad_w)/2 + ad_w - bm.getWidth();
+	            lp.topMargin = metrics_height-ad_h;
 	            closeButton.setLayoutParams(lp);
 	         }else if(adPosition.equals("br"))
 	         {
 	        	lp= new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-	            lp.leftMargin = (int)(metrics_width - ad_w);
-	            lp.topMargin = (int)(metrics_height-ad_h);
+	            lp.leftMargin = metrics_width - ad_w;
+	            lp.topMargin = metrics_height-ad_h;
 	            adView.setLayoutParams(lp);
 	            fakeView.setLayoutParams(lp);
 	            lp= new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-	            lp.leftMargin = (int)(metrics_width - bm.getWidth());
-	            lp.topMargin = (int)(metrics_height-ad_h);
+	            lp.leftMargin = metrics_width - bm.getWidth();
+	            lp.topMargin = metrics_height-ad_h;
 	            closeButton.setLayoutParams(lp);
 	         }else if(adPosition.equals("pc"))
 	         {
 	        	 // As in "pp", the row is _y mapped into screen pixels with the letterbox offset.
 	        	 int adY = _y;
 	        	lp= new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-	            lp.leftMargin = (int)((metrics_width-ad_w)/2);
+	            lp.leftMargin = (metrics_width-ad_w)/2;
 	            lp.topMargin = (int)(shift_y1+adY*scale_y);
 	            adView.setLayoutParams(lp);
 	            fakeView.setLayoutParams(lp);
 	            lp= new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-	            lp.leftMargin = (int)(metrics_width - (metrics_width-ad_w)/2 - bm.getWidth());
+	            lp.leftMargin = metrics_width - (metrics_width-ad_w)/2 - bm.getWidth();
 	            lp.topMargin = (int)(shift_y1+adY*scale_y) + (ad_h-bm.getHeight())/2;
 	            closeButton.setLayoutParams(lp);
 	         }else if(adPosition.equals("cp"))
@@ -651,12 +651,12 @@ public class AdMobPlugin {
 	        	// row stays fixed.
 	        	int adX = (int)(shift_x1+_x*scale_x) - ad_w/2;
 	        	lp= new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-	            lp.leftMargin = (int)(adX);
-	            lp.topMargin = (int)((metrics_height-ad_h)/2);
+	            lp.leftMargin = adX;
+	            lp.topMargin = (metrics_height-ad_h)/2;
 	            adView.setLayoutParams(lp);
 	            fakeView.setLayoutParams(lp);
 	            lp= new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-	            lp.leftMargin = (int)(adX + ad_w - bm.getWidth());
+	            lp.leftMargin = adX + ad_w - bm.getWidth();
 	            lp.topMargin = 0;
 	            closeButton.setLayoutParams(lp);
 	         }
@@ -664,13 +664,13 @@ public class AdMobPlugin {
 	         {
 	        	int adX = (int)(shift_x1+_x*scale_x) - ad_w/2;
 	        	lp= new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-	            lp.leftMargin =  (int)(adX);
-	            lp.topMargin = (int)(metrics_height-ad_h);
+	            lp.leftMargin = adX;
+	            lp.topMargin = metrics_height-ad_h;
 	            adView.setLayoutParams(lp);
 	            fakeView.setLayoutParams(lp);
 	            lp= new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-	            lp.leftMargin = (int)(adX + ad_w - bm.getWidth());
-	            lp.topMargin = (int)(metrics_height-ad_h);
+	            lp.leftMargin = adX + ad_w - bm.getWidth();
+	            lp.topMargin = metrics_height-ad_h;
 	            closeButton.setLayoutParams(lp);
 	         }
 	         else if(adPosition.equals("pp"))
@@ -690,7 +690,7 @@ public class AdMobPlugin {
 	        	Log.d(TAG, "put_pos ("+adX+", "+adY+")");
 	        	lp= new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 	            lp.leftMargin = adX;
-	            lp.rightMargin = (int)(metrics_width-adX - ad_w);
+	            lp.rightMargin = metrics_width-adX - ad_w;
 	            lp.topMargin = adY;
 	            adView.setLayoutParams(lp);
 	            fakeView.setLayoutParams(lp);

@@ -16,7 +16,6 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.message.BasicHttpResponse;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
@@ -100,7 +99,7 @@ public class WebServiceConnect  extends AsyncTask<WebServiceFuncDO, Void, Messag
 						handler.sendEmptyMessage(1);
 					}
 					 
-					HttpResponse response = (BasicHttpResponse)client.execute(post);
+					HttpResponse response = client.execute(post);
 					int resultCode = response.getStatusLine().getStatusCode();
 					
 					_result = EntityUtils.toString(response.getEntity());

@@ -78,7 +78,7 @@ public class AdViewAsyncTask extends AsyncTask<AdView, Object, AdView> {
 			int current = 0;
 
 			while ((current = bis.read()) != -1) {
-				bab.append((byte) current);
+				bab.append(current);
 			}
 			bis.close();
 

@@ -59,7 +59,6 @@ class LibraryMain {
         val hashedToken: ByteArray = digest.digest(val32ByteToken.toByteArray())
         // Each of the 32 digest bytes becomes two lowercase hex digits, giving 64 characters. A
         // negative byte -1 becomes "ff", and 10 becomes "0a".
-        val hexHashedToken:String = hashedToken.fold("",  { str, it -> str + "%02x".format(it) })
-        return hexHashedToken
+        return hashedToken.fold("",  { str, it -> str + "%02x".format(it) })
     }
 }

@@ -31,9 +31,7 @@ class UserData(
                 phoneNumber = googleIdTokenCredential.phoneNumber.toString(),
                 profilePictureUri = googleIdTokenCredential.profilePictureUri.toString(),
             )
-            val jsonString = Json.encodeToString(UserData.serializer(), userData)
-
-            return jsonString;
+            return Json.encodeToString(UserData.serializer(), userData)
         }
     }
 }

@@ -370,7 +370,6 @@ public class AdMobPlugin {
    		float dm = metrics.density;
 		int metrics_width = metrics.widthPixels;
 		int metrics_height = metrics.heightPixels;
-   		mActivity.getWindowManager().getDefaultDisplay(); 
    		
    		//set default value
    		ad_w = (int)(dm * 320);
@@ -437,7 +436,7 @@ public class AdMobPlugin {
         // A device with no phone radio counts as a tablet. This picks the 90 dp smart banner
         // height and the leaderboard size instead of the phone sizes.
         boolean isPhone = systemService.getPhoneType()
-          != TelephonyManager.PHONE_TYPE_NONE ? true : false;          
+          != TelephonyManager.PHONE_TYPE_NONE;          
         {
        		adView =
 							new AdView(mActivity);
@@ -785,7 +784,7 @@ public class AdMobPlugin {
               		{
               			//等待关闭小广告2分钟后重新显示低端广告
                   		reshowAdtimer = new Timer();
-            			reshowAdtimer.schedule(new ReShowAdTask(), (120-0) * 1000);
+            			reshowAdtimer.schedule(new ReShowAdTask(), 120 * 1000);
               		}
             	}
 			}	

@@ -9,8 +9,6 @@ import com.tapjoy.TapjoyLog;
 import com.tapjoy.TapjoyNotifier;
 import com.unity3d.player.UnityPlayer;
 
-import java.util.Hashtable;
-
 public class TapjoyPlugin {
 	public static String TapJoy_SECRETKEY  = "";
 	public static String TapJoy_APPID  = "";
@@ -30,7 +28,6 @@ public class TapjoyPlugin {
 		mActivity.runOnUiThread(new Runnable() {
 			public void run() {
 				TapjoyLog.enableLogging(true);
-				Hashtable<String, String> connectFlags = new Hashtable<String, String>();
 				TapjoyConnect.requestTapjoyConnect(mActivity, TapJoy_APPID, TapJoy_SECRETKEY);
 				// This is to initialize Tap Points
 				refreshPoints();

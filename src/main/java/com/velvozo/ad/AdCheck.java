@@ -36,7 +36,7 @@ public class AdCheck {
 		if(android.os.Build.VERSION.SDK_INT >= 11) {
 			// Writes bannerCode!timestamp!track!actionTrack, the layout matchDownloadData splits
 			// on "!". Any "!" inside a value shifts the later fields.
-			ClipData clipdata = android.content.ClipData.newPlainText("AdVendor", String.valueOf(bannerCode + "!") + String.valueOf(String.valueOf(new Date().getTime()) + "!" + track + "!" + actionTrack));
+			ClipData clipdata = ClipData.newPlainText("AdVendor", bannerCode + "!" + new Date().getTime() + "!" + track + "!" + actionTrack);
 			ClipboardManager clipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
 			clipboard.setPrimaryClip(clipdata);
 		}

@@ -100,7 +100,6 @@ public class WebServiceConnect  extends AsyncTask<WebServiceFuncDO, Void, Messag
 					}
 					 
 					HttpResponse response = client.execute(post);
-					int resultCode = response.getStatusLine().getStatusCode();
 					
 					_result = EntityUtils.toString(response.getEntity());
 					client.getConnectionManager().shutdown();

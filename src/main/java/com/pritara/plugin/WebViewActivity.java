@@ -53,7 +53,7 @@ public class WebViewActivity extends Activity {
       requestWindowFeature(Window.FEATURE_PROGRESS);
       this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
               WindowManager.LayoutParams.FLAG_FULLSCREEN);
-      if (Build.VERSION.SDK_INT >= 11) { // honeycomb
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
           ActionBar actionBar = getActionBar();
           actionBar.setDisplayShowTitleEnabled(false);
           actionBar.hide();
@@ -131,7 +131,7 @@ public class WebViewActivity extends Activity {
     		i.setData(Uri.parse(message.substring(9, message.length())));
     		i.addCategory(Intent.CATEGORY_BROWSABLE);
     		i.setComponent(null);
-    		if (Build.VERSION.SDK_INT >= 15) {
+    		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
     			i.setSelector(null);
     		}
     		startActivity(i);

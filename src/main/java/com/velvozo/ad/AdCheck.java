@@ -33,7 +33,7 @@ public class AdCheck {
 	@SuppressLint("NewApi")
 	public void writeClipboard(String bannerCode,String track,String actionTrack) 
 	{
-		if(android.os.Build.VERSION.SDK_INT >= 11) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// Writes bannerCode!timestamp!track!actionTrack, the layout matchDownloadData splits
 			// on "!". Any "!" inside a value shifts the later fields.
 			ClipData clipdata = ClipData.newPlainText("AdVendor", bannerCode + "!" + new Date().getTime() + "!" + track + "!" + actionTrack);
@@ -45,7 +45,7 @@ public class AdCheck {
 	@SuppressLint("NewApi")
 	public boolean matchDownloadData()
 	{
-		if(android.os.Build.VERSION.SDK_INT >= 11) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			ClipboardManager clipboard = (ClipboardManager)  mContext.getSystemService(Context.CLIPBOARD_SERVICE);
 			
 			if(clipboard.getPrimaryClip() != null) {

@@ -49,7 +49,7 @@ public class AdMobPlugin {
 	private static ImageButton BgButton;
 	private static ImageView closeButton;
 	static String localeFolder = "default/";
-	private static boolean isOpen = false;
+	private static boolean isClosed = false;
 	private static Timer adtimer;
 	private static Timer enablefullclosetimer;
 	private static Timer reshowAdtimer;
@@ -128,7 +128,7 @@ public class AdMobPlugin {
   public void showBanner(final String publishId,final String appName,final String className,final String size,final String position)
   {
 	// Once closeAd has run, a show request is turned into a hide.
-	if(isOpen)
+	if(isClosed)
 	{
 		Log.d(TAG,"showBanner but is always hide");
 		AdMobPlugin.hideAd();
@@ -211,15 +211,15 @@ public class AdMobPlugin {
   
   public void closeAd()
   {
-	// Nothing in this class sets isOpen back to false, so after this call every showBanner and
+	// Nothing in this class sets isClosed back to false, so after this call every showBanner and
 	// showFullAd only hides.
-	isOpen = true;
+	isClosed = true;
 	AdMobPlugin.hideAd();
   }
   
   public void showFullAd(final String publishId,final String appName,final String className)
   {
-	if(isOpen)
+	if(isClosed)
 	{
 		Log.d(TAG,"showBanner but is always hide");
 		AdMobPlugin.hideAd();
@@ -270,7 +270,7 @@ public class AdMobPlugin {
     			//关闭低端广告
     			hideAd();
 
-    			if (isOpen)
+    			if (isClosed)
     			{
     				return;
     			}
@@ -846,7 +846,7 @@ public class AdMobPlugin {
 		@Override
 		public void onAdLoaded() { 
 			//check in full ad mode
-			if(isOpen)
+			if(isClosed)
 			{
 				hideAd();
 			}else
@@ -869,7 +869,7 @@ public class AdMobPlugin {
 		        default:
 		            
 		            // 没有收到广告, 打开低端广告
-					if(isOpen)
+					if(isClosed)
 					{
 						hideAd();
 					}else

@@ -36,10 +36,10 @@ public class AdMobPluginTest {
 	/** A new game: the plug-in's views belong to the activity they were made for. */
 	@Before
 	public void newGame() throws Exception {
-		for (String name : new String[] {"layout", "adView", "fakeView", "closeButton", "isOpen"}) {
+		for (String name : new String[] {"layout", "adView", "fakeView", "closeButton", "isClosed"}) {
 			Field field = AdMobPlugin.class.getDeclaredField(name);
 			field.setAccessible(true);
-			field.set(null, name.equals("isOpen") ? Boolean.FALSE : null);
+			field.set(null, name.equals("isClosed") ? Boolean.FALSE : null);
 		}
 		Locale.setDefault(Locale.US);
 		plugin = new AdMobPlugin(startGame());

@@ -31,12 +31,12 @@ public class AdCheck {
 	}
 	
 	@SuppressLint("NewApi")
-	public void writeClipboard(String bannerCode,String track,String actionTrack) 
+	public void writeClipboard(String packageName,String bannerCode,String trackUrl) 
 	{
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			// Writes bannerCode!timestamp!track!actionTrack, the layout matchDownloadData splits
+			// Writes packageName!timestamp!bannerCode!trackUrl, the layout matchDownloadData splits
 			// on "!". Any "!" inside a value shifts the later fields.
-			ClipData clipdata = ClipData.newPlainText("AdVendor", bannerCode + "!" + new Date().getTime() + "!" + track + "!" + actionTrack);
+			ClipData clipdata = ClipData.newPlainText("AdVendor", packageName + "!" + new Date().getTime() + "!" + bannerCode + "!" + trackUrl);
 			ClipboardManager clipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
 			clipboard.setPrimaryClip(clipdata);
 		}
@@ -52,25 +52,25 @@ public class AdCheck {
 				for(int i=0;i<clipboard.getPrimaryClip().getItemCount();i++){
 					// non-text clip items have no text
 					CharSequence clipText = clipboard.getPrimaryClip().getItemAt(i).getText();
-					String getStr = clipText != null ? clipText.toString() : null;
+					String clipString = clipText != null ? clipText.toString() : null;
 					
-					// expected format: bannerCode!time!track!actionTrack
-					if(getStr != null && getStr.indexOf("!") > 0 && getStr.split("!").length > 3)
+					// expected format: packageName!time!bannerCode!trackUrl
+					if(clipString != null && clipString.indexOf("!") > 0 && clipString.split("!").length > 3)
 					{
-						String[] getStrs = getStr.split("!");
+						String[] fields = clipString.split("!");
 							
-						String bannerCode = getStrs[0];
+						String packageName = fields[0];
 						// The first field must equal this app's package name. Text with "!" that
 						// names another package returns false at once, and later clip items are
 						// not checked.
-						if(bannerCode != null && !bannerCode.equals("") && mContext.getApplicationInfo().packageName.equals(bannerCode))
+						if(packageName != null && !packageName.equals("") && mContext.getApplicationInfo().packageName.equals(packageName))
 						{
 							// A non-numeric second field is no time, and the item is passed over
 							// like an old mark.
 							Date startDate;
 							try
 							{
-								startDate = new Date(Long.parseLong(getStrs[1]));
+								startDate = new Date(Long.parseLong(fields[1]));
 							}
 							catch(NumberFormatException e)
 							{
@@ -85,7 +85,7 @@ public class AdCheck {
 							{
 								ClipData cdata = ClipData.newPlainText("AdVendor", "");
 								clipboard.setPrimaryClip(cdata);
-								feedBackAppTrack(getStrs[2],getStrs[3]);
+								feedBackAppTrack(fields[2],fields[3]);
 								return true;
 							}
 						}
@@ -132,19 +132,19 @@ public class AdCheck {
 		String deviceId = telephonyManager.getDeviceId();
 		WebServiceConnect downloadthread = new WebServiceConnect(mContext, null);
 		WebServiceDO webServiceDO = new WebServiceDO();
-		WebServiceDO.WebServiceFuncDO _wsFuncDO1 = webServiceDO.new WebServiceFuncDO();
-		_wsFuncDO1.FuncName = WebServiceDO.FEEBACK_APP_TRACK;
-		_wsFuncDO1.ParserType = WebServiceDO.ParserType.ParserFeeBack;
+		WebServiceDO.WebServiceFuncDO funcDO = webServiceDO.new WebServiceFuncDO();
+		funcDO.FuncName = WebServiceDO.FEEBACK_APP_TRACK;
+		funcDO.ParserType = WebServiceDO.ParserType.ParserFeeBack;
 		
-		_wsFuncDO1.WebServiceUrl = MessageFormat.format(url , bannerCode, interFaceLevel, deviceId);
+		funcDO.WebServiceUrl = MessageFormat.format(url , bannerCode, interFaceLevel, deviceId);
 		// The substituted values can change how the host parses, so the final URL is checked
 		// again.
-		if(!isAppTrackHost(_wsFuncDO1.WebServiceUrl))
+		if(!isAppTrackHost(funcDO.WebServiceUrl))
 		{
 			return;
 		}
-		_wsFuncDO1.lstParams = new ArrayList<BasicNameValuePair>();
-		downloadthread.execute(_wsFuncDO1);
+		funcDO.lstParams = new ArrayList<BasicNameValuePair>();
+		downloadthread.execute(funcDO);
 	}
 	
 	/**

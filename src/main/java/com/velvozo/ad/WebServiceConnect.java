@@ -76,7 +76,7 @@ public class WebServiceConnect  extends AsyncTask<WebServiceFuncDO, Void, Messag
 		Message msg = new Message();
 		try
 		{
-			String _result = null;
+			String result = null;
 			if ( isConnect )
 			{
 				try
@@ -101,31 +101,31 @@ public class WebServiceConnect  extends AsyncTask<WebServiceFuncDO, Void, Messag
 					 
 					HttpResponse response = client.execute(post);
 					
-					_result = EntityUtils.toString(response.getEntity());
+					result = EntityUtils.toString(response.getEntity());
 					client.getConnectionManager().shutdown();
 				}
 				catch(Exception ex) 
 				{
-					// Any request failure leaves _result null, so the returned Message has what 0
+					// Any request failure leaves result null, so the returned Message has what 0
 					// and no obj.
 					ex.printStackTrace(); 
-					_result = null;
+					result = null;
 				}
 			}
 			
-			if (_result != null )
+			if (result != null )
 			{
 				// ParserAppTrack matches neither branch, so such a response still returns what 0.
 				if ( wsFuncDO[0].ParserType == WebServiceDO.ParserType.ParserAd )
 				{
 					msg.what = 1;
-					msg.obj = parserAd(_result);
+					msg.obj = parserAd(result);
 				}
 				else if ( wsFuncDO[0].ParserType == WebServiceDO.ParserType.ParserFeeBack )
 				{
-					Log.d("CFAd","Detect Ad Response:" + _result);
+					Log.d("CFAd","Detect Ad Response:" + result);
 					msg.what = 1;
-					msg.obj = _result;
+					msg.obj = result;
 				}
 				return msg;
 			}
@@ -145,39 +145,39 @@ public class WebServiceConnect  extends AsyncTask<WebServiceFuncDO, Void, Messag
 	}
 	
 	/**
-	 * Unparseable JSON leaves jSONObject null. That null, or a missing "item", throws
+	 * Unparseable JSON leaves jsonObject null. That null, or a missing "item", throws
 	 * NullPointerException below, caught in doInBackground.
 	 */
 	private ResultDO parserAd(String jsonStr)
 	{
 		ResultDO resultDO = new WebServiceDO().new ResultDO();
 		
-		JSONObject jSONObject = null;
+		JSONObject jsonObject = null;
 		//parser
 		try {
-			jSONObject = new JSONObject(jsonStr);
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+			jsonObject = new JSONObject(jsonStr);
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		//ResultDO
-		resultDO.result = jSONObject.optString("result");
-		resultDO.error_msg = jSONObject.optString("error_msg");
+		resultDO.result = jsonObject.optString("result");
+		resultDO.error_msg = jsonObject.optString("error_msg");
 		//ItemDO
-		JSONObject tmpjSONObject = jSONObject.optJSONObject("item");
+		JSONObject itemObject = jsonObject.optJSONObject("item");
 		resultDO.item = new WebServiceDO().new ItemDO();
-		resultDO.item.bannerUrlType = tmpjSONObject.optString("bannerUrlType");
-		resultDO.item.bannerUrl = tmpjSONObject.optString("bannerUrl");
-		resultDO.item.mediaType = tmpjSONObject.optString("mediaType");
-		resultDO.item.impTarck = tmpjSONObject.optString("impTarck");
-		resultDO.item.icon = tmpjSONObject.optString("icon");
-		resultDO.item.iconUrl = tmpjSONObject.optString("iconUrl");
-		resultDO.item.bannerType = tmpjSONObject.optInt("bannerType");
+		resultDO.item.bannerUrlType = itemObject.optString("bannerUrlType");
+		resultDO.item.bannerUrl = itemObject.optString("bannerUrl");
+		resultDO.item.mediaType = itemObject.optString("mediaType");
+		resultDO.item.impTarck = itemObject.optString("impTarck");
+		resultDO.item.icon = itemObject.optString("icon");
+		resultDO.item.iconUrl = itemObject.optString("iconUrl");
+		resultDO.item.bannerType = itemObject.optInt("bannerType");
 		
 		// For type 6, bannerContent is an object of video parts and bannerUrl becomes topUrl. For
 		// other types it is a single image string.
 		if ( resultDO.item.bannerType == 6)
 		{
-			JSONObject bannerTypeObject = tmpjSONObject.optJSONObject("bannerContent");
+			JSONObject bannerTypeObject = itemObject.optJSONObject("bannerContent");
 			resultDO.item.bannerImage = bannerTypeObject.optString("background");
 			resultDO.item.videoUrl = bannerTypeObject.optString("video");
 			resultDO.item.leftImage = bannerTypeObject.optString("lBtnImg");
@@ -190,13 +190,13 @@ public class WebServiceConnect  extends AsyncTask<WebServiceFuncDO, Void, Messag
 		}
 		else
 		{
-			resultDO.item.bannerImage = tmpjSONObject.optString("bannerContent");
+			resultDO.item.bannerImage = itemObject.optString("bannerContent");
 		}
-		resultDO.item.hasTrack = tmpjSONObject.optString("hasTrack");
-		resultDO.item.trackUrl = tmpjSONObject.optString("trackUrl");
+		resultDO.item.hasTrack = itemObject.optString("hasTrack");
+		resultDO.item.trackUrl = itemObject.optString("trackUrl");
 		resultDO.item.hasAction = "0";
 
-		resultDO.item.p = tmpjSONObject.optString("P");
+		resultDO.item.p = itemObject.optString("P");
 		// Banner code is P up to its first ":", so "abc:12" gives "abc". P without ":" is the code
 		// whole, and an absent P gives "".
 		resultDO.item.bannerCode = resultDO.item.p.split(":")[0];

@@ -95,13 +95,13 @@ public class VponAdapter implements CustomEventBanner {
 			adview.setAdListener(new AdListener() {
 
 				@Override
-				public void onRecevieAd(AdView arg0) {
+				public void onRecevieAd(AdView view) {
 					Log.d("****Google Admob Mediation*****","receive ok vpon");
 					VponAdapter.this.listener.onReceivedAd(adview);
 				}
 
 				@Override
-				public void onFailedToRecevieAd(AdView arg0) {
+				public void onFailedToRecevieAd(AdView view) {
 					Log.d("****Google Admob Mediation*****","receive failed vpon");
 					VponAdapter.this.listener.onFailedToReceiveAd();
 				}

@@ -54,9 +54,9 @@ class LibraryMain {
 
     // Hex-encoded SHA-256 digest of a random UUID, used as the sign-in nonce
     private fun getNonce(): String{
-        val val32ByteToken: String = UUID.randomUUID().toString()
+        val uuidToken: String = UUID.randomUUID().toString()
         val digest: MessageDigest = MessageDigest.getInstance("SHA-256")
-        val hashedToken: ByteArray = digest.digest(val32ByteToken.toByteArray())
+        val hashedToken: ByteArray = digest.digest(uuidToken.toByteArray())
         // Each of the 32 digest bytes becomes two lowercase hex digits, giving 64 characters. A
         // negative byte -1 becomes "ff", and 10 becomes "0a".
         return hashedToken.fold("",  { str, it -> str + "%02x".format(it) })

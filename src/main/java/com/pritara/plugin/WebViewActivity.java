@@ -37,9 +37,9 @@ public class WebViewActivity extends Activity {
             @Override
             public void run()
             {
-                Intent mWebActivity = new Intent(tmpActivity, WebViewActivity.class);
-                mWebActivity.putExtra("URL",tmpurl);
-                tmpActivity.startActivityForResult(mWebActivity, 0);
+                Intent intent = new Intent(tmpActivity, WebViewActivity.class);
+                intent.putExtra("URL",tmpurl);
+                tmpActivity.startActivityForResult(intent, 0);
             }
         });
 
@@ -153,7 +153,7 @@ public class WebViewActivity extends Activity {
         button.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				WebViewActivity.this.finish();
 			}
 		});
